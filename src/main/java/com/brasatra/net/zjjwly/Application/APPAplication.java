@@ -43,7 +43,7 @@ public class APPAplication extends Application {
                 op.reconnectionDelayMax=500;
 
                 Log.d("test","-----------------ddd-------------"+id+user);
-                mSocket = IO.socket("https://chat.example?id="+id+"&user="+user,op);
+                mSocket = IO.socket(System.getProperty("zhjq.chat", "https://chat.example")+"?id="+id+"&user="+user,op);
             } catch (URISyntaxException e) {
 
 

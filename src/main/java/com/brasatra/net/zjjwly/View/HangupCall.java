@@ -103,6 +103,9 @@ public class HangupCall extends AppCompatActivity {
             }).start();
 
             ringtone.stop();
+            // The Hangup listener goes with this screen; left on, it would take the Hangup meant
+            // for VideoForm.
+            upReceive();
             //销毁 来电请求
             finish();
             Log.d("Callandroid",RoomId);
@@ -142,6 +145,7 @@ public class HangupCall extends AppCompatActivity {
             }).start();
             //结束 响铃
         ringtone.stop();
+            upReceive();
 
 
             //销毁 来电请求

@@ -70,7 +70,8 @@ public class PhoneCall extends AppCompatActivity {
         mHandler=new Handler();
         Handlerstrat=true;
         // 客户端向服务端发送事件与数据
-
+        // The braces end this jsonObject's scope before the reject button's lambda declares its own.
+        {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("ToPhone", ToPhone);
@@ -87,6 +88,7 @@ public class PhoneCall extends AppCompatActivity {
             OnReceive();
         } catch (JSONException e) {
             e.printStackTrace();
+        }
         }
 
         button=(Button)findViewById(R.id.fullcall_reject);

@@ -6,7 +6,7 @@ public class AppConfig {
      * Every endpoint below is built from this base once, when the class loads, so later changes to
      * domain do not reach them.
      */
-    private static String domain = "https://api.tourguide.example";
+    private static String domain = System.getProperty("zhjq.domain", "https://api.tourguide.example");
 
     public static String zhjqip = domain + "/videolists/HKcodeurl.json";
     public static String zhjqup = domain + "/up/appuploadfiles";

@@ -126,6 +126,8 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
             }
         });
         mBtn = findViewById(R.id.start);
+        captureButton = capture_button;
+        start = mBtn;
         mBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -273,13 +275,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
         // GONE, not INVISIBLE, so the hidden controls give up their space in landscape.
         int visible = isShow ? View.VISIBLE : View.GONE;
         captureButton.setVisibility(visible);
-        recordButton.setVisibility(visible);
-        soundButton.setVisibility(visible);
         start.setVisibility(visible);
-        stop.setVisibility(visible);
-        decodeSwitch.setVisibility(visible);
-        smartSwitch.setVisibility(visible);
-        mRecordFilePathText.setVisibility(visible);
     }
 
 

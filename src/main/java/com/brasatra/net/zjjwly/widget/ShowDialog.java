@@ -28,6 +28,7 @@ public class ShowDialog {
                 }
             }
         });
+        customDialog.show();
     }
     /**
      * Works like show, but the caller supplies the confirm button label while cancel stays fixed.
@@ -51,6 +52,7 @@ public class ShowDialog {
                 }
             }
         });
+        customDialog.show();
     }
 
     /**
