@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.Utils;
 import com.brasatra.net.zjjwly.utils.X5WebView;
 
 import java.time.Duration;
@@ -54,6 +55,8 @@ public class StartApp {
         Stubs.start();
         screens.clear();
         Context app = RuntimeEnvironment.getApplication();
+        // Android starts utilcode's provider with each app, which hands it the new application.
+        Utils.init(RuntimeEnvironment.getApplication());
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 

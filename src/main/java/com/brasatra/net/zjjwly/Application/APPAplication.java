@@ -1,6 +1,7 @@
 package com.brasatra.net.zjjwly.Application;
 
 import android.app.Application;
+import android.net.Uri;
 import android.util.Log;
 
 import com.tencent.smtt.sdk.QbSdk;
@@ -26,7 +27,8 @@ public class APPAplication extends Application {
 
     /**
      * Other screens read mSocket directly, so this must run before them. Each call builds and
-     * connects a new socket for the given id and user and replaces mSocket.
+     * connects a new socket for the given id and user, quoted for the address, and replaces
+     * mSocket after disconnecting the one before.
      */
     public  Socket getSocket(String id2,String user2){
         id=id2;
@@ -43,7 +45,10 @@ public class APPAplication extends Application {
                 op.reconnectionDelayMax=500;
 
                 Log.d("test","-----------------ddd-------------"+id+user);
-                mSocket = IO.socket(System.getProperty("zhjq.chat", "https://chat.example")+"?id="+id+"&user="+user,op);
+                if (mSocket != null) {
+                    mSocket.disconnect();
+                }
+                mSocket = IO.socket(System.getProperty("zhjq.chat", "https://chat.example")+"?id="+Uri.encode(id)+"&user="+Uri.encode(user),op);
             } catch (URISyntaxException e) {
 
 

@@ -182,6 +182,8 @@ public class PhoneCall extends AppCompatActivity {
                     // This parse runs after DATA_CODE is already 2. A payload that is not a JSON
                     // object throws here, so PHONE_CALL is not sent and the screen stays open.
                     JSONObject jsonObject = new JSONObject(args[0].toString());
+                    //重置 全局 通话状态
+                    appAplication.VideoStrat(1);
                     //提示后 销毁当前页面
                     MyHandler.sendEmptyMessage(PHONE_CALL);
 
@@ -305,6 +307,7 @@ public class PhoneCall extends AppCompatActivity {
                     PHONE_STR="对方不在线！";
                     startRing(R.raw.bzx);
                     JSONObject jb=new JSONObject(args[0].toString());
+                    appAplication.VideoStrat(1);
                     //提示后 销毁当前页面
                     MyHandler.sendEmptyMessage(PHONE_CALL);
 
@@ -444,6 +447,18 @@ private  final Handler MyHandler=new Handler(){
         }
         //销毁 广播 监听
         upReceive();
+        // Leaving before any answer (back key or finish) hangs up as the reject button does.
+        if (isFinishing() && DATA_VIDEO == 1 && appAplication.Video_Strat() == 2) {
+            appAplication.VideoStrat(1);
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("RoomId", ToPhone);
+                jsonObject.put("RoomName", ToName);
+                appAplication.mSocket.emit("Hangup", jsonObject);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
 
         Handlerstrat=false;
         mHandler.removeCallbacksAndMessages(null);

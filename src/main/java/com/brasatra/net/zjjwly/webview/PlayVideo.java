@@ -53,8 +53,8 @@ import org.json.JSONObject;
  */
 public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallback, TextureView.SurfaceTextureListener {
     /**
-     * Playback state. Only onSurfaceTextureDestroyed changes it, so it stays IDLE unless playback
-     * was marked SUCCESS elsewhere.
+     * Playback state: SUCCESS from the player's success callback, FAILED from a failure, IDLE when
+     * the user stops, STOPPING while onPause has stopped a playing stream.
      */
     private static final String TAG = "PlayVideo";
     private Button capture_button;
@@ -105,8 +105,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
         Intent intent = getIntent();
         Code = intent.getStringExtra("Code");
         Log.e("code_+", Code);
-        // Stays open until initurl gets a parsable reply. On a parse failure it is not closed
-        // there.
+        // Stays open until initurl gets a reply, which closes it whether or not it parses.
         mDialog = loadDialogUtils.createLoadingDialog(PlayVideo.this, "加载中...");
         // The library is initialised before provideHikVideoPlayer below hands out a player.
         HikVideoPlayerFactory.initLib(null, true); //初始化HikVideoPlayer,支持硬解码
@@ -140,6 +139,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
                     textureView.setKeepScreenOn(true);
                 } else {
                     mPlayer.stopPlay(); // 停止播放
+                    mPlayerStatus = PlayerStatus.IDLE;
                     mBtn.setText("播放");
                 }
             }
@@ -169,6 +169,8 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadDialogUtils.closeDialog(mDialog);
+                ToastUtils.showShort("获取视频地址失败");
             }
 
         }).start();
@@ -202,7 +204,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Rotating reruns the layout. Returning to portrait also restarts playback through
+        // Rotating reruns the layout. Returning to portrait also restarts a playing stream through
         // showSystemUI.
         layoutViews();
     }
@@ -241,8 +243,11 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
 
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Starts a new play on each call, including each return to portrait.
-        startRealPlay(textureView.getSurfaceTexture());
+        // Restarts a playing stream, stopping it first, on each return to portrait.
+        if (mPlayerStatus == PlayerStatus.SUCCESS) {
+            mPlayer.stopPlay();
+            startRealPlay(textureView.getSurfaceTexture());
+        }
     }
 
     /**
@@ -305,11 +310,13 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
         // Only -1 counts as success, whatever the status. Any other code is reported as a failure
         // and resets the button.
         if (errorCode == -1) {
+            mPlayerStatus = PlayerStatus.SUCCESS;
             loadDialogUtils.closeDialog(mDialog);
             Message m = new Message();
             m.obj = "状态：播放成功";
             handler.sendMessage(m);
         } else {
+            mPlayerStatus = PlayerStatus.FAILED;
             loadDialogUtils.closeDialog(mDialog);
             Message m = new Message();
             m.obj = "状态：播放失败" + errorCode;
@@ -401,7 +408,9 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
             ToastUtils.showShort("没有视频在播放");
         }
         //开始抓图
-        if (mPlayer.capturePicture(getCaptureImagePath(PlayVideo.this))) {
+        String path = getCaptureImagePath(PlayVideo.this);
+        if (mPlayer.capturePicture(path)) {
+            refreshGrally(path);//scan the picture gallery
             ToastUtils.showShort("抓图成功,请到相册查询");
         }
     }
@@ -426,7 +435,6 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
         String path = IMAGE_SAVE_PATH + MyUtils.getFileName("") + ".jpg";
         Log.i(TAG, "getCaptureImagePath: " + path);
         Log.d("pichk", path);
-        refreshGrally(path);//scan the picture gallery
         return path;
     }
 

@@ -215,8 +215,11 @@ public class SchedulingForm extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the 2-second polling so it no longer touches the WebView after destruction.
+        // Stops the 2-second polling so it no longer touches the WebView after destruction, and
+        // the location client with it.
         handler.removeCallbacks(runnable);
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
     }
 
 }

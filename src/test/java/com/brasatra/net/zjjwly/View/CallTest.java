@@ -96,12 +96,12 @@ public class CallTest {
 
     @Test
     public void signInConnectsAndKeepsTheUserForTheScreens() throws Exception {
-        signIn("A2", "Ann");
+        signIn("A2", "Ann%20Lee");
         assertEquals("A2", app.id);
-        assertEquals("Ann", app.user);
+        assertEquals("Ann Lee", app.user);
         Intent scheduling = open(main, "https://scheduling.html/").getIntent();
         assertEquals("A2", scheduling.getStringExtra("RoomId"));
-        assertEquals("Ann", scheduling.getStringExtra("RoomName"));
+        assertEquals("Ann Lee", scheduling.getStringExtra("RoomName"));
         assertEquals("A2", open(main, "https://report.html/").getIntent().getStringExtra("userid"));
     }
 
@@ -127,6 +127,7 @@ public class CallTest {
         waitFor(() -> played(R.raw.bzx));
         assertFalse(offline.isFinishing());
         waitFor(offline::isFinishing);
+        assertEquals(1, app.Video_Strat());
 
         Activity refused = open(scheduling, "https://pocvideo.html/?No=B4");
         waitFor(() -> heard.stream().filter(event -> event.startsWith("inviteVideo")).count() == 2);
@@ -140,6 +141,13 @@ public class CallTest {
         cancelled.findViewById(R.id.fullcall_reject).performClick();
         assertEquals(1, app.Video_Strat());
         waitFor(() -> cancelled.isFinishing() && heard("Hangup {\"RoomId\":\"B4\""));
+
+        Activity left = open(scheduling, "https://pocvideo.html/?No=B4");
+        waitFor(() -> heard("inviteVideo"));
+        heard.clear();
+        left.onBackPressed();
+        waitFor(() -> heard("Hangup {\"RoomId\":\"B4\""));
+        assertEquals(1, app.Video_Strat());
         bob.disconnect();
     }
 

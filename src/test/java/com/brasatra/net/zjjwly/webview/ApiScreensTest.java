@@ -77,5 +77,9 @@ public class ApiScreensTest {
         Activity play = open(scheduling, "https://videourl.html/?Code=C1001");
         assertEquals(PlayVideo.class, play.getClass());
         assertEquals("C1001", play.getIntent().getStringExtra("Code"));
+
+        // Leaving the map stops the location requests.
+        scheduling.finish();
+        waitFor(() -> shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 }

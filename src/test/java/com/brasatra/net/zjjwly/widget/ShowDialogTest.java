@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.brasatra.net.zjjwly.R;
 import com.brasatra.net.zjjwly.utils.SocketIo;
 
+import io.socket.client.Manager;
 import io.socket.client.Socket;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +77,10 @@ public class ShowDialogTest {
         Socket socket = holder.getSocket("7", "Sam");
         assertEquals("7", holder.id);
         assertEquals("Sam", holder.user);
+        // The socket is built for the stored user.
+        Field opts = Manager.class.getDeclaredField("opts");
+        opts.setAccessible(true);
+        assertEquals("id=7&user=Sam", ((Manager.Options) opts.get(socket.io())).query);
         waitFor(socket::isActive);
         assertSame(socket, holder.getSocket("8", "Sue"));
         socket.disconnect();
