@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
                 JSONObject jb = new JSONObject(args[0].toString());
                 Log.d("test1", "inviteVideo" + jb);
                 //设置 全局 通话状态 2为通话中
-                appAplication.VideoStrat(2);
+                appAplication.setHangupState(2);
                 Intent intent = new Intent(MainActivity.this, HangupCall.class);
                 intent.putExtra("RoomId", jb.optString("RoomId"));
                 intent.putExtra("RoomName", jb.optString("RoomName"));

@@ -30,9 +30,9 @@ public class APPAplication extends Application {
      * connects a new socket for the given id and user, quoted for the address, and replaces
      * mSocket after disconnecting the one before.
      */
-    public  Socket getSocket(String id2,String user2){
-        id=id2;
-        user=user2;
+    public  Socket getSocket(String id,String user){
+        this.id=id;
+        this.user=user;
         {
             try {
 
@@ -79,24 +79,24 @@ public class APPAplication extends Application {
 
 
     //存储 挂机状态。
-    public  int VideoStrat(int  zt){
-    HANGUP_STATE=zt;
-    return  zt ;
+    public  int setHangupState(int  state){
+    HANGUP_STATE=state;
+    return  state ;
     }
 
     //获取 挂机状态。
-    public  int Video_Strat(){
+    public  int getHangupState(){
         return  HANGUP_STATE;
     }
 
     //设置登录状态
-    public  int loginStrat(int  zt){
-        LOGIN_STATE=zt;
-        return  zt ;
+    public  int setLoginState(int  state){
+        LOGIN_STATE=state;
+        return  state ;
     }
 
     //获取登录状态
-    public  int login_Strat(){
+    public  int getLoginState(){
         return LOGIN_STATE ;
     }
 

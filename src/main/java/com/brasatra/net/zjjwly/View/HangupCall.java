@@ -131,7 +131,7 @@ public class HangupCall extends AppCompatActivity {
                     try {
                         // The state goes back to 1 before "Hangup" is emitted, so a "Hangup" event
                         // reaching the listener below is ignored.
-                        appAplication.VideoStrat(1);
+                        appAplication.setHangupState(1);
 
                         jsonObject.put("RoomId", RoomId);
                         jsonObject.put("RoomName", RoomName);
@@ -160,14 +160,14 @@ public class HangupCall extends AppCompatActivity {
         @Override
         public void call(Object... args) {
 
-            Log.d("test1", "Hangu接电话" + args[0]+"      "+appAplication.Video_Strat());
+            Log.d("test1", "Hangu接电话" + args[0]+"      "+appAplication.getHangupState());
             // State 1 means this side already rejected or the line is idle, so the event is
             // dropped.
-            if(appAplication.Video_Strat()==1){
+            if(appAplication.getHangupState()==1){
                 return;
             }
             //中断 状态一致
-            appAplication.VideoStrat(1);
+            appAplication.setHangupState(1);
 
             //结束 响铃
             ringtone.stop();

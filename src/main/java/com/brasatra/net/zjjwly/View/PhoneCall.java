@@ -82,7 +82,7 @@ public class PhoneCall extends AppCompatActivity {
             // so a failing put skips all three.
             appAplication.mSocket.emit("inviteVideo", jsonObject);
             //设置 全局 通话状态 2为呼叫中
-            appAplication.VideoStrat(2);
+            appAplication.setHangupState(2);
 
             Log.d("test","open1111"+jsonObject.toString());
             OnReceive();
@@ -99,14 +99,14 @@ public class PhoneCall extends AppCompatActivity {
             //挂电话后提示
             PHONE_STR="您已挂掉电话！";
             //重置 全局 通话状态 
-            appAplication.VideoStrat(1);
+            appAplication.setHangupState(1);
             //停止响铃并关闭页面
             MyHandler.sendEmptyMessage(PHONE_NO);
             // 客户端向服务端发送事件与数据
 
             JSONObject jsonObject=new JSONObject();
             try {
-                appAplication.VideoStrat(1);
+                appAplication.setHangupState(1);
 
                 // The callee's phone and name are sent as RoomId and RoomName, not this call's
                 // room.
@@ -183,7 +183,7 @@ public class PhoneCall extends AppCompatActivity {
                     // object throws here, so PHONE_CALL is not sent and the screen stays open.
                     JSONObject jsonObject = new JSONObject(args[0].toString());
                     //重置 全局 通话状态
-                    appAplication.VideoStrat(1);
+                    appAplication.setHangupState(1);
                     //提示后 销毁当前页面
                     MyHandler.sendEmptyMessage(PHONE_CALL);
 
@@ -220,15 +220,15 @@ public class PhoneCall extends AppCompatActivity {
     private  final   Emitter.Listener Hangup=new Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            Log.d("test1", "Hangup" + args[0] + "      " + appAplication.Video_Strat()+DATA_VIDEO);
-            if (appAplication.Video_Strat() == 1) {
+            Log.d("test1", "Hangup" + args[0] + "      " + appAplication.getHangupState()+DATA_VIDEO);
+            if (appAplication.getHangupState() == 1) {
                 return;
             }
             if (DATA_VIDEO==1) {
                 DATA_VIDEO = 2;
                 PHONE_STR="对方已挂机！";
                 startRing(R.raw.xhzd);
-                appAplication.VideoStrat(1);
+                appAplication.setHangupState(1);
                 MyHandler.sendEmptyMessage(PHONE_CALL);
             }
         }
@@ -307,7 +307,7 @@ public class PhoneCall extends AppCompatActivity {
                     PHONE_STR="对方不在线！";
                     startRing(R.raw.bzx);
                     JSONObject jb=new JSONObject(args[0].toString());
-                    appAplication.VideoStrat(1);
+                    appAplication.setHangupState(1);
                     //提示后 销毁当前页面
                     MyHandler.sendEmptyMessage(PHONE_CALL);
 
@@ -345,8 +345,8 @@ public class PhoneCall extends AppCompatActivity {
         appAplication.mSocket.on("Hangup", new Emitter.Listener() {
             @Override
             public void call(Object... args) {
-                Log.d("test1", "Hangup" + args[0]+"      "+appAplication.Video_Strat());
-                if(appAplication.Video_Strat()==1){
+                Log.d("test1", "Hangup" + args[0]+"      "+appAplication.getHangupState());
+                if(appAplication.getHangupState()==1){
                     return;
                 }
 
@@ -354,7 +354,7 @@ public class PhoneCall extends AppCompatActivity {
                     DATA_VIDEO=2;
                     PHONE_STR="对方已挂机！";
                     startRing(R.raw.xhzd);
-                    appAplication.VideoStrat(1);
+                    appAplication.setHangupState(1);
                     MyHandler.sendEmptyMessage(PHONE_CALL);
                 }
             }
@@ -448,8 +448,8 @@ private  final Handler MyHandler=new Handler(){
         //销毁 广播 监听
         upReceive();
         // Leaving before any answer (back key or finish) hangs up as the reject button does.
-        if (isFinishing() && DATA_VIDEO == 1 && appAplication.Video_Strat() == 2) {
-            appAplication.VideoStrat(1);
+        if (isFinishing() && DATA_VIDEO == 1 && appAplication.getHangupState() == 2) {
+            appAplication.setHangupState(1);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("RoomId", ToPhone);

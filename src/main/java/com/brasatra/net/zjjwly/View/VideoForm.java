@@ -49,7 +49,7 @@ public class VideoForm extends AppCompatActivity {
         //挂机
         button = (Button) findViewById(R.id.fullcall_reject);
         button.setOnClickListener((v) -> {
-            appAplication.VideoStrat(1);
+            appAplication.setHangupState(1);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("RoomId", TextUtils.isEmpty(ToPhone) ? RoomId : ToPhone);
@@ -67,10 +67,10 @@ public class VideoForm extends AppCompatActivity {
         @Override
         public void call(Object... args) {
             // State 1 means this side hung up already.
-            if (appAplication.Video_Strat() == 1) {
+            if (appAplication.getHangupState() == 1) {
                 return;
             }
-            appAplication.VideoStrat(1);
+            appAplication.setHangupState(1);
             finish();
         }
     };

@@ -113,7 +113,7 @@ public class CallTest {
 
         Activity call = open(scheduling, "https://pocvideo.html/?No=B4");
         assertEquals(PhoneCall.class, call.getClass());
-        assertEquals(2, app.Video_Strat());
+        assertEquals(2, app.getHangupState());
         waitFor(() -> heard("inviteVideo") && played(R.raw.zzjtz));
         bob.emit("pickup", data("RoomId", "A4", "RoomName", "Ann"));
         Activity video = started();
@@ -127,19 +127,19 @@ public class CallTest {
         waitFor(() -> played(R.raw.bzx));
         assertFalse(offline.isFinishing());
         waitFor(offline::isFinishing);
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
 
         Activity refused = open(scheduling, "https://pocvideo.html/?No=B4");
         waitFor(() -> heard.stream().filter(event -> event.startsWith("inviteVideo")).count() == 2);
         bob.emit("Hangup", data("RoomId", "A4"));
         waitFor(() -> played(R.raw.xhzd));
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
         waitFor(refused::isFinishing);
 
         Activity cancelled = open(scheduling, "https://pocvideo.html/?No=B4");
         heard.clear();
         cancelled.findViewById(R.id.fullcall_reject).performClick();
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
         waitFor(() -> cancelled.isFinishing() && heard("Hangup {\"RoomId\":\"B4\""));
 
         Activity left = open(scheduling, "https://pocvideo.html/?No=B4");
@@ -147,7 +147,7 @@ public class CallTest {
         heard.clear();
         left.onBackPressed();
         waitFor(() -> heard("Hangup {\"RoomId\":\"B4\""));
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
         bob.disconnect();
     }
 
@@ -160,7 +160,7 @@ public class CallTest {
         bob.emit("inviteVideo", invite);
         Activity ringing = started();
         assertEquals(HangupCall.class, ringing.getClass());
-        assertEquals(2, app.Video_Strat());
+        assertEquals(2, app.getHangupState());
         assertEquals("B5", ringing.getIntent().getStringExtra("RoomId"));
         assertEquals("Bob", ringing.getIntent().getStringExtra("RoomName"));
         assertEquals("Ann", ringing.getIntent().getStringExtra("UserName"));
@@ -177,13 +177,13 @@ public class CallTest {
         rejected.findViewById(R.id.fullcall_reject).performClick();
         assertTrue(rejected.isFinishing());
         waitFor(() -> heard("Hangup {\"RoomId\":\"B5\""));
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
 
         bob.emit("inviteVideo", invite);
         Activity hungUp = started();
         bob.emit("Hangup", data("RoomId", "A5"));
         waitFor(hungUp::isFinishing);
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
         bob.disconnect();
     }
 
@@ -199,7 +199,7 @@ public class CallTest {
         assertEquals("https://app.example/zhjq/NewApp/video/room.html?roomid=B6&roomname=Ann", web(video).getLastLoadedUrl());
         heard.clear();
         video.findViewById(R.id.fullcall_reject).performClick();
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
         assertTrue(video.isFinishing());
         waitFor(() -> heard("Hangup {\"RoomId\":\"B6\""));
 
@@ -208,7 +208,7 @@ public class CallTest {
         Activity second = next(main);
         bob.emit("Hangup", data("RoomId", "A6"));
         waitFor(second::isFinishing);
-        assertEquals(1, app.Video_Strat());
+        assertEquals(1, app.getHangupState());
         bob.disconnect();
     }
 }
