@@ -45,7 +45,7 @@ public class PhoneCall extends AppCompatActivity {
     private int DATA_CODE = 1;
     private int  DATA_VIDEO = 1;
     private MediaPlayer mRingPlayer;//播放铃声
-    public  boolean Handlerstrat;
+    public  boolean handlerActive;
 
 
 
@@ -68,7 +68,7 @@ public class PhoneCall extends AppCompatActivity {
 
 
         mHandler=new Handler();
-        Handlerstrat=true;
+        handlerActive=true;
         // 客户端向服务端发送事件与数据
         // The braces end this jsonObject's scope before the reject button's lambda declares its own.
         {
@@ -460,7 +460,7 @@ private  final Handler MyHandler=new Handler(){
             }
         }
 
-        Handlerstrat=false;
+        handlerActive=false;
         mHandler.removeCallbacksAndMessages(null);
     }
     @Override
@@ -473,7 +473,7 @@ private  final Handler MyHandler=new Handler(){
 
         // Leaving the foreground releases the sound, and both steps below keep a pending close()
         // from running.
-        Handlerstrat=false;
+        handlerActive=false;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -487,7 +487,7 @@ private  final Handler MyHandler=new Handler(){
             public void run() {
 
 
-                if(Handlerstrat){
+                if(handlerActive){
                     Log.d("test1","执行");
                     stopRing();
                     Toast toast= Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
