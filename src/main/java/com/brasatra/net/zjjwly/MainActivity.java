@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void WebInit() {
-        webView = (X5WebView) findViewById(R.id.forum_context);
+        webView = findViewById(R.id.forum_context);
         webView.loadUrl("https://app.example/zhjq/NewApp/index.html");
         getWindow().setFormat(PixelFormat.TRANSLUCENT);//不黑屏
         webView.setWebViewClient(new WebViewClient() {

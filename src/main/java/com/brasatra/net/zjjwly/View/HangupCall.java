@@ -69,7 +69,7 @@ public class HangupCall extends AppCompatActivity {
         UserName=intent.getStringExtra("UserName");
         //显示 主叫方名称
 
-        textView=(TextView)findViewById(R.id.nametext);
+        textView=findViewById(R.id.nametext);
         textView.setText("来电-"+RoomName);
 
 
@@ -82,7 +82,7 @@ public class HangupCall extends AppCompatActivity {
 
 
         //接一听电话
-        okbut=(Button)findViewById(R.id.fullcall_accept);
+        okbut=findViewById(R.id.fullcall_accept);
         okbut.setOnClickListener((v) ->{
             // 客户端向服务端发送事件与数据
 
@@ -121,7 +121,7 @@ public class HangupCall extends AppCompatActivity {
 
 
         //挂机
-        nobut=(Button)findViewById(R.id.fullcall_reject);
+        nobut=findViewById(R.id.fullcall_reject);
         nobut.setOnClickListener((v) ->{
             // 客户端向服务端发送事件与数据
 

@@ -63,7 +63,7 @@ public class PhoneCall extends AppCompatActivity {
         RoomName=intent.getStringExtra("roomname");
 
 
-        textView=(TextView)findViewById(R.id.nametext);
+        textView=findViewById(R.id.nametext);
         textView.setText("正在呼叫-"+ToName);
 
 
@@ -91,7 +91,7 @@ public class PhoneCall extends AppCompatActivity {
         }
         }
 
-        button=(Button)findViewById(R.id.fullcall_reject);
+        button=findViewById(R.id.fullcall_reject);
         // This runs on the UI thread, so the PHONE_NO message is handled only after the "Hangup"
         // emit below has been called. Setting the state to 1 first makes the Hangup listener
         // ignore any such event.

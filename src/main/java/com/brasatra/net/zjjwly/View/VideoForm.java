@@ -40,14 +40,14 @@ public class VideoForm extends AppCompatActivity {
         RoomName = intent.getStringExtra("RoomName");
         ToPhone = intent.getStringExtra("ToPhone");
 
-        webView = (X5WebView) findViewById(R.id.forum_context);
+        webView = findViewById(R.id.forum_context);
         webView.loadUrl("https://app.example/zhjq/NewApp/video/room.html?roomid=" + RoomId + "&roomname=" + RoomName);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);//不黑屏
 
         appAplication.mSocket.on("Hangup", Hangup);
 
         //挂机
-        button = (Button) findViewById(R.id.fullcall_reject);
+        button = findViewById(R.id.fullcall_reject);
         button.setOnClickListener((v) -> {
             appAplication.setHangupState(1);
             JSONObject jsonObject = new JSONObject();

@@ -180,7 +180,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
      * 初始化播放WINDOW容器
      */
     private void initPlayWindowContainer() {
-        frameLayout = (PlayWindowContainer) findViewById(R.id.frame_layout);
+        frameLayout = findViewById(R.id.frame_layout);
         // A single tap toggles the overlay controls.
         frameLayout.setOnClickListener(new PlayWindowContainer.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class ReportForm extends AppCompatActivity {
         WebInit(userid);
     }
     public void WebInit(String userid){
-        webView=(X5WebView)this.findViewById(R.id.forum_context);
+        webView=this.findViewById(R.id.forum_context);
         // userid is appended unencoded. A missing extra becomes the text "null".
         webView.loadUrl("https://portal.example/zhjq/NewApp/report/report.html?userid="+userid);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -26,7 +26,7 @@ public class ReportInfo extends AppCompatActivity {
     }
 
     public void WebInit(String id) {
-        webView = (X5WebView) findViewById(R.id.forum_context);
+        webView = findViewById(R.id.forum_context);
         webView.loadUrl("https://portal.example/zhjq/NewApp/report/upsms.html?userid=" + id);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);//不黑屏
         webView.setWebViewClient(new WebViewClient() {

@@ -114,7 +114,7 @@ public class SchedulingForm extends AppCompatActivity {
         initAmapLocation();
     }
     public void WebInit(){
-        webView=(X5WebView)this.findViewById(R.id.forum_context);
+        webView=this.findViewById(R.id.forum_context);
         webView.loadUrl("https://portal.example/zhjq/NewApp/poc/poclist.html");
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         //在当前的webview中跳转到新的url

@@ -24,7 +24,7 @@ public class SigninForm extends AppCompatActivity {
         WebInit();
     }
     public void WebInit(){
-        webView=(X5WebView)this.findViewById(R.id.forum_context);
+        webView=this.findViewById(R.id.forum_context);
         webView.loadUrl("https://portal.example/zhjq/NewApp/signin/index.html");
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         //在当前的webview中跳转到新的url

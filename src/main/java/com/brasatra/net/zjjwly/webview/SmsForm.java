@@ -29,7 +29,7 @@ public class SmsForm extends AppCompatActivity {
     }
 
     public void webinit(String id) {
-        webView = (X5WebView) findViewById(R.id.forum_context);
+        webView = findViewById(R.id.forum_context);
         webView.loadUrl("https://app.example/zhjq/NewApp/SmsApp/info.html?smsid="+ id);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);//不黑屏
         webView.setWebViewClient(new WebViewClient() {

@@ -31,7 +31,7 @@ public class SmsreplyForm extends AppCompatActivity {
     }
 
     public void WebInit(String userid) {
-        webView = (X5WebView) findViewById(R.id.forum_context);
+        webView = findViewById(R.id.forum_context);
         webView.loadUrl("https://app.example/zhjq/NewApp/scheduling/showform.html?smsid="+userid);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);//不黑屏
         webView.setWebViewClient(new WebViewClient() {

@@ -22,7 +22,7 @@ public class TourismForm extends AppCompatActivity {
         WebInit();
     }
     public void WebInit(){
-        webView = (X5WebView) findViewById(R.id.forum_context);
+        webView = findViewById(R.id.forum_context);
         webView.loadUrl("https://app.example/zhjq/NewApp/tourismApp/tourism.html");
         getWindow().setFormat(PixelFormat.TRANSLUCENT);//不黑屏
         webView.setWebViewClient(new WebViewClient() {
