@@ -14,25 +14,24 @@ import com.brasatra.net.zjjwly.R;
 import com.brasatra.net.zjjwly.utils.X5WebView;
 
 /**
- * Shows the scheduling form for the "smsid" extra, which is stored here as UserId, and plays
- * videos the page links to.
+ * Shows the scheduling form for the "smsid" extra, and plays videos the page links to.
  */
 public class SmsreplyForm extends AppCompatActivity {
     X5WebView webView;
-    private String UserId;
+    private String smsid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smsreply_form);
         Intent intent = getIntent();
-        UserId = intent.getStringExtra("smsid");
-        WebInit(UserId);
+        smsid = intent.getStringExtra("smsid");
+        WebInit(smsid);
     }
 
-    public void WebInit(String userid) {
+    public void WebInit(String id) {
         webView = findViewById(R.id.forum_context);
-        webView.loadUrl("https://app.example/zhjq/NewApp/scheduling/showform.html?smsid="+userid);
+        webView.loadUrl("https://app.example/zhjq/NewApp/scheduling/showform.html?smsid="+id);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);//不黑屏
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -59,9 +58,9 @@ public class SmsreplyForm extends AppCompatActivity {
                     // the text "null".
                     String code = uri.getQueryParameter("Code");
                     Log.d("sssx", "url:" + code);
-                    Intent intent_login = new Intent(SmsreplyForm.this, PlayVideo.class);
-                    intent_login.putExtra("Code", code + "");
-                    startActivity(intent_login);
+                    Intent intent = new Intent(SmsreplyForm.this, PlayVideo.class);
+                    intent.putExtra("Code", code + "");
+                    startActivity(intent);
                 }
             }
         });
