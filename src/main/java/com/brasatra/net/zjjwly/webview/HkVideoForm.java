@@ -50,8 +50,7 @@ public class HkVideoForm extends AppCompatActivity {
                 super.onLoadResource(webView, s);
                 // Any resource URL containing this prefix counts as a video pick: loading stops
                 // and the Code parameter is forwarded.
-                String ss="https://videourl.html/?Code=";
-                if(s.indexOf(ss)!=-1){
+                if(s.indexOf("https://videourl.html/?Code=")!=-1){
                     webView.stopLoading();
                     //param想要获取的值
                     Uri uri = Uri.parse(s);
