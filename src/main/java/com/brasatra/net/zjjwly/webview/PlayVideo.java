@@ -52,10 +52,6 @@ import org.json.JSONObject;
  * Play video
  */
 public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallback, TextureView.SurfaceTextureListener {
-    /**
-     * Playback state: SUCCESS from the player's success callback, FAILED from a failure, IDLE when
-     * the user stops, STOPPING while onPause has stopped a playing stream.
-     */
     private static final String TAG = "PlayVideo";
     private Button capture_button;
     private Dialog mDialog;
@@ -74,6 +70,10 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
     protected PlayWindowContainer frameLayout;
     public HikVideoPlayer mPlayer;
     private String Code;
+    /**
+     * Playback state: SUCCESS from the player's success callback, FAILED from a failure, IDLE when
+     * the user stops, STOPPING while onPause has stopped a playing stream.
+     */
     private PlayerStatus mPlayerStatus = PlayerStatus.IDLE;
     private TextView mRecordFilePathText; //录像文件imageview
     private Button mBtn;
