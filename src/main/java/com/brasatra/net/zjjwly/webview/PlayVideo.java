@@ -410,7 +410,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
         //开始抓图
         String path = getCaptureImagePath(PlayVideo.this);
         if (mPlayer.capturePicture(path)) {
-            refreshGrally(path);//scan the picture gallery
+            refreshGallery(path);//scan the picture gallery
             ToastUtils.showShort("抓图成功,请到相册查询");
         }
     }
@@ -438,7 +438,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
         return path;
     }
 
-    private void refreshGrally(String path) {
+    private void refreshGallery(String path) {
         Uri uri = Uri.fromFile(new File(path));
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         sendBroadcast(intent);
