@@ -53,7 +53,6 @@ import org.json.JSONObject;
  */
 public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallback, TextureView.SurfaceTextureListener {
     private static final String TAG = "PlayVideo";
-    private Button capture_button;
     private Dialog mDialog;
     public TextView textView;
     public TextureView textureView;
@@ -76,7 +75,6 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
      */
     private PlayerStatus mPlayerStatus = PlayerStatus.IDLE;
     private TextView mRecordFilePathText; //录像文件imageview
-    private Button mBtn;
     /**
      * 预览地址
      */
@@ -117,30 +115,28 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
         textureView = findViewById(R.id.texture_view);
         autoHideView = findViewById(R.id.auto_hide_view);
         textView = findViewById(R.id.tview);
-        capture_button = findViewById(R.id.capture_button);
-        capture_button.setOnClickListener(new View.OnClickListener() {
+        captureButton = findViewById(R.id.capture_button);
+        captureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 executeCaptureEvent();
             }
         });
-        mBtn = findViewById(R.id.start);
-        captureButton = capture_button;
-        start = mBtn;
-        mBtn.setOnClickListener(new View.OnClickListener() {
+        start = findViewById(R.id.start);
+        start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The button text doubles as the play state. It is compared with the exact strings
                 // set here and in onPlayerStatus.
-                if ("播放".contentEquals(mBtn.getText())) {
-                    mBtn.setText("停止");
+                if ("播放".contentEquals(start.getText())) {
+                    start.setText("停止");
                     // getSurfaceTexture returns null while the TextureView has no surface yet.
                     startRealPlay(textureView.getSurfaceTexture());
                     textureView.setKeepScreenOn(true);
                 } else {
                     mPlayer.stopPlay(); // 停止播放
                     mPlayerStatus = PlayerStatus.IDLE;
-                    mBtn.setText("播放");
+                    start.setText("播放");
                 }
             }
         });
@@ -322,7 +318,7 @@ public class PlayVideo extends AppCompatActivity implements HikVideoPlayerCallba
             m.obj = "状态：播放失败" + errorCode;
             handler.sendMessage(m);
             // 回调可能来自后台线程，按钮文字需在主线程修改
-            runOnUiThread(() -> mBtn.setText("播放"));
+            runOnUiThread(() -> start.setText("播放"));
         }
 
         // For example, -1 is logged as "ffffffff".
