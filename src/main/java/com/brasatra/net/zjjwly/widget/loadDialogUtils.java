@@ -20,10 +20,10 @@ public class loadDialogUtils {
         return loadingDialog;
     }
 
-    public static void closeDialog(Dialog mDialogUtils) {
+    public static void closeDialog(Dialog dialog) {
         // Dialog.dismiss posts itself to the dialog's own thread when called from another one.
-        if (mDialogUtils != null && mDialogUtils.isShowing()) {
-            mDialogUtils.dismiss();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 }
